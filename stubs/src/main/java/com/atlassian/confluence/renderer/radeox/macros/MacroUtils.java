@@ -1,0 +1,15 @@
+// Stand-in for Confluence's Velocity context helper (stubs/): the site adds nothing of its own here.
+package com.atlassian.confluence.renderer.radeox.macros;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class MacroUtils {
+
+    private MacroUtils() {
+    }
+
+    public static Map<String, Object> defaultVelocityContext() {
+        return new HashMap<>();
+    }
+}
