@@ -3,6 +3,7 @@
 package com.atlassian.confluence.util.velocity;
 
 import java.io.StringWriter;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.velocity.VelocityContext;
@@ -26,13 +27,13 @@ public final class VelocityUtils {
 
     public static String getRenderedContent(String template, Map context) {
         StringWriter out = new StringWriter();
-        ENGINE.evaluate(new VelocityContext(context), out, "content", template);
+        ENGINE.evaluate(new VelocityContext(new HashMap(context)), out, "content", template);
         return out.toString();
     }
 
     public static String getRenderedTemplate(String templateName, Map context) {
         StringWriter out = new StringWriter();
-        ENGINE.mergeTemplate(templateName, "UTF-8", new VelocityContext(context), out);
+        ENGINE.mergeTemplate(templateName, "UTF-8", new VelocityContext(new HashMap(context)), out);
         return out.toString();
     }
 }
