@@ -51,9 +51,11 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.w3c.dom.Document;
 
 /**
- * Does the host's part, for the example and the tests: starts the stand-in Confluence of stubs/, creates
- * the plug-in's classes and hands them their services as atlassian-plugin.xml declares, and serves
- * requests through them. main runs each job once and prints what came back.
+ * Does the host's part, for the example and the tests: starts the stand-in Confluence of stubs/ with a
+ * space, two pages, a space admin, an editor watching the first page, a reader who can only view, and
+ * anonymous visitors who can view; creates the plug-in's classes and hands them their services as
+ * atlassian-plugin.xml declares, and serves requests through them. main runs each job once and prints
+ * what came back.
  */
 public class Example {
 
@@ -71,6 +73,13 @@ public class Example {
     final CommentModerationRestServices restServices;
     final CanModerateCondition canModerateCondition = new CanModerateCondition();
     final CommentsRequireModerationCondition requireModerationCondition = new CommentsRequireModerationCondition();
+
+    final Space space = new Space("DOC", "Documentation");
+    final Page home = new Page(space, "Home");
+    final Page notes = new Page(space, "Release notes");
+    final User admin = addUser("admin", "admin@example.com");
+    final User editor = addUser("editor", "editor@example.com");
+    final User reader = addUser("reader", "reader@example.com");
 
     private final Document descriptor;
 
@@ -104,6 +113,17 @@ public class Example {
         restServices = new CommentModerationRestServices(configManager, pageManager, moderatedCommentManager, permissionManager);
         canModerateCondition.setCommentModerationConfigManager(configManager);
         requireModerationCondition.setCommentModerationConfigManager(configManager);
+
+        pageManager.addPage(home);
+        pageManager.addPage(notes);
+        spacePermissionManager.grant("SETSPACEPERMISSIONS", space, admin);
+        for (User user : new User[] {admin, editor}) {
+            permissionManager.grant(user, Permission.EDIT, space);
+        }
+        for (User user : new User[] {admin, editor, reader, null}) {
+            permissionManager.grant(user, Permission.VIEW, space);
+        }
+        notificationManager.addPageNotification(editor, home);
     }
 
     /**
@@ -192,22 +212,12 @@ public class Example {
 
     public static void main(String[] args) throws Exception {
         Example host = new Example();
-        Space space = new Space("DOC", "Documentation");
-        Page home = new Page(space, "Home");
-        Page notes = new Page(space, "Release notes");
-        host.pageManager.addPage(home);
-        host.pageManager.addPage(notes);
-        User admin = host.addUser("admin", "admin@example.com");
-        User editor = host.addUser("editor", "editor@example.com");
-        User reader = host.addUser("reader", "reader@example.com");
-        host.spacePermissionManager.grant("SETSPACEPERMISSIONS", space, admin);
-        for (User user : new User[] {admin, editor}) {
-            host.permissionManager.grant(user, Permission.EDIT, space);
-        }
-        for (User user : new User[] {admin, editor, reader, null}) {
-            host.permissionManager.grant(user, Permission.VIEW, space);
-        }
-        host.notificationManager.addPageNotification(editor, home);
+        Space space = host.space;
+        Page home = host.home;
+        Page notes = host.notes;
+        User admin = host.admin;
+        User editor = host.editor;
+        User reader = host.reader;
 
         System.out.println("== Space settings screen (job 5)");
         SpaceConfigAction settings = host.spaceConfigAction(admin, space);
