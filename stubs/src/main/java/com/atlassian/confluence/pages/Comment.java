@@ -8,10 +8,6 @@ public class Comment extends ContentEntityObject {
     private ContentEntityObject owner;
     private Comment parent;
 
-    public ContentEntityObject getOwner() {
-        return owner;
-    }
-
     public void setOwner(ContentEntityObject owner) {
         this.owner = owner;
     }

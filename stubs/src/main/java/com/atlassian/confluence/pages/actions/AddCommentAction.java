@@ -14,11 +14,9 @@ public class AddCommentAction extends AbstractPageAction {
 
     @Override
     public String execute() throws Exception {
-        if (createCommentCommand == null) {
-            createCommentCommand = parentId == null
-                    ? commentService.newCreateCommentCommand(getPageId(), content)
-                    : commentService.newCreateCommentCommand(getPageId(), parentId, content);
-        }
+        createCommentCommand = parentId == null
+                ? commentService.newCreateCommentCommand(getPageId(), content)
+                : commentService.newCreateCommentCommand(getPageId(), parentId, content);
         createCommentCommand.execute();
         return SUCCESS;
     }
