@@ -55,7 +55,7 @@ public class ModeratedCommentNotificationListener extends
 
 	/**
 	 * Assigned at the start of each handleEvent so that getContentEntityObject returns the page of
-	 * the event being handled.
+	 * the event being handled; handleEvent is synchronized, so no other event replaces it meanwhile.
 	 */
 	protected AbstractPage commentPage;
 
@@ -63,7 +63,7 @@ public class ModeratedCommentNotificationListener extends
         return new Class[]{ModeratedCommentCreatedEvent.class};
 	}
 
-	public void handleEvent(Event uncastEvent) {
+	public synchronized void handleEvent(Event uncastEvent) {
         ModeratedCommentCreatedEvent event = (ModeratedCommentCreatedEvent) uncastEvent;
         ModCommentAOEntity comment = event.getComment();
 
