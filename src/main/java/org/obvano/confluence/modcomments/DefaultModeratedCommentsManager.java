@@ -42,7 +42,7 @@ public class DefaultModeratedCommentsManager implements ModeratedCommentManager 
 	public void addCommentForModeration(final Long pageId, final Long parentCommentId, final String commentBody) {
         // The author stored on the saved entry is used to resolve the creator for the event.
         ModCommentAOEntity comment = moderatedCommentsDaoService.saveComment(pageId, parentCommentId, commentBody);
-		com.atlassian.user.User creator = userAccessor.getUser(comment.getAuthor());
+		User creator = userAccessor.getUser(comment.getAuthor());
 		ModeratedCommentCreatedEvent createdEvent = new ModeratedCommentCreatedEvent(comment, creator);
 		// The event is published after the entry is saved, so listeners can see the stored
 		// comment.

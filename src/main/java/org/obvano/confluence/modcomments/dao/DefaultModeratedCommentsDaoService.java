@@ -7,7 +7,6 @@ import com.atlassian.user.User;
 import java.util.Date;
 
 import net.java.ao.Query;
-import net.java.ao.RawEntity;
 
 import org.obvano.confluence.modcomments.model.ModCommentAOEntity;
 
@@ -41,7 +40,7 @@ public class DefaultModeratedCommentsDaoService implements ModeratedCommentsDaoS
 		public void deleteComment(ModCommentAOEntity commentToDelete){
 			// A null comment is ignored instead of passed to ActiveObjects.
 			if (commentToDelete != null){
-				ao.delete((RawEntity<?>)commentToDelete);
+				ao.delete(commentToDelete);
 			}
 		}
 

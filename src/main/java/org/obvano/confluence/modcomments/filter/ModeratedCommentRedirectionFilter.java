@@ -67,7 +67,7 @@ public class ModeratedCommentRedirectionFilter implements Filter {
 		String pageIdParam = request.getParameter("pageId");
 		if (TextUtils.stringSet(pageIdParam)) {
 			try {
-				return (AbstractPage) pageManager.getAbstractPage(new Long(
+				return pageManager.getAbstractPage(new Long(
 						pageIdParam));
 			} catch (NumberFormatException nfe) {
 				return null;

@@ -9,8 +9,8 @@ import java.util.Date;
  */
 public class ModeratedComment implements Serializable {
 
-    private java.lang.Long pageId;
-    private java.lang.Long parentCommentId;
+    private Long pageId;
+    private Long parentCommentId;
 
     private String commentBody;
     private String author;
@@ -53,19 +53,19 @@ public class ModeratedComment implements Serializable {
         this.lastModificationDate = lastModificationDate;
     }
 
-    public java.lang.Long getPageId() {
+    public Long getPageId() {
         return this.pageId;
     }
 
-    public void setPageId(java.lang.Long pageId) {
+    public void setPageId(Long pageId) {
         this.pageId = pageId;
     }
 
-    public java.lang.Long getParentCommentId() {
+    public Long getParentCommentId() {
         return this.parentCommentId;
     }
 
-    public void setParentCommentId(java.lang.Long parentCommentId) {
+    public void setParentCommentId(Long parentCommentId) {
         this.parentCommentId = parentCommentId;
     }
 

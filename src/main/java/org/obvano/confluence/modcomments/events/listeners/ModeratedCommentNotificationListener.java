@@ -68,7 +68,7 @@ public class ModeratedCommentNotificationListener extends
         ModCommentAOEntity comment = event.getComment();
 
 		// If no page has this id, commentPage is null and the calls on it below throw.
-		commentPage = (AbstractPage) pageManager.getAbstractPage(comment
+		commentPage = pageManager.getAbstractPage(comment
 				.getPageId());
 
         List<Notification> moderatorNotifications = this
