@@ -14,7 +14,7 @@ public interface ModCommentAOEntity extends Entity {
 
     public Long getPageId();
 
-    public void setParentCommentId(Long comment);
+    public void setParentCommentId(Long parentCommentId);
 
     public Long getParentCommentId();
 
