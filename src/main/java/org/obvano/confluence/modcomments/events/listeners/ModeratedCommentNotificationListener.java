@@ -139,7 +139,6 @@ public class ModeratedCommentNotificationListener extends
                 return;
             }
 
-            notificationData.getTemplateName();
             // This only queues the mail on the "mail" queue; it is sent later.
             this.taskManager.addTask(
                     "mail",
