@@ -54,7 +54,7 @@ import org.w3c.dom.Document;
  * Does the host's part, for the example and the tests: starts the stand-in Confluence of stubs/ with a
  * space, two pages, a space admin, an editor watching the first page, a reader who can only view, and
  * anonymous visitors who can view; creates the plug-in's classes and hands them their services as
- * atlassian-plugin.xml declares, and serves requests through them. main runs each job once and prints
+ * atlassian-plugin.xml declares, and serves requests through them. main uses each feature once and prints
  * what came back.
  */
 public class Example {
@@ -219,7 +219,7 @@ public class Example {
         User editor = host.editor;
         User reader = host.reader;
 
-        System.out.println("== Space settings screen (job 5)");
+        System.out.println("== Space settings screen");
         SpaceConfigAction settings = host.spaceConfigAction(admin, space);
         settings.setRequireModerationPermission("READ_ONLY");
         settings.setCanModeratePermission("PAGE_EDITOR");
@@ -228,14 +228,14 @@ public class Example {
         System.out.println(host.render("/spaces/moderatecomments/update.action", "success", settings));
         System.out.println("reader's view: " + host.spaceConfigAction(reader, space).view());
 
-        System.out.println("== Page settings (job 8)");
+        System.out.println("== Page settings");
         host.configManager.setCommentModerationConfig(notes, new CommentModerationConfig(
                 CommentModerationConfig.RequireModerationPermission.ALL, CommentModerationConfig.CanModeratePermission.DEFAULT));
         CommentModerationConfig notesConfig = host.configManager.getCommentModerationConfig(notes);
         System.out.println("Release notes: " + notesConfig.getRequireModerationPermission() + " / " + notesConfig.getCanModeratePermission()
                 + "; the editor's comments there need moderation: " + host.configManager.commentsRequireModeration(notes, editor));
 
-        System.out.println("== Posting (job 1)");
+        System.out.println("== Posting");
         System.out.println("editor's comment forwarded to: " + host.postComment(editor, home, null, "<p>Welcome!</p>"));
         Comment welcome = home.getComments().get(0);
         System.out.println("saved on Home at once: " + welcome.getCreatorName() + ": " + welcome.getBodyAsString());
@@ -243,32 +243,32 @@ public class Example {
         System.out.println("reader's reply forwarded to: " + host.postComment(reader, home, welcome.getId(), "<p>Thanks!</p>"));
         System.out.println("comments on Home: " + home.getComments().size() + ", queued: " + host.moderatedCommentManager.getModeratedComments(home.getId()).size());
 
-        System.out.println("== Mail to the moderators (job 2)");
+        System.out.println("== Mail to the moderators");
         host.taskManager.flush("mail");
         for (Email email : host.mailServer.getOutbox()) {
             System.out.println("to " + email.getTo() + ", subject: " + email.getSubject() + "\n" + email.getBody());
         }
 
-        System.out.println("== REST status (job 6)");
+        System.out.println("== REST status");
         for (User user : new User[] {reader, editor}) {
             ModerationStatus status = host.status(user, home);
             System.out.println(user.getName() + ": moderationEnabled=" + status.isModerationEnabled() + ", moderatedComments="
                     + status.getModeratedComments() + ", myModeratedComments=" + status.getMyModeratedComments());
         }
 
-        System.out.println("== Web items (job 7)");
+        System.out.println("== Web items");
         for (User user : new User[] {reader, editor, null}) {
             System.out.println((user == null ? "anonymous" : user.getName()) + ": moderation link " + host.shows(host.canModerateCondition, user, home)
                     + ", moderated notice " + host.shows(host.requireModerationCondition, user, home));
         }
 
-        System.out.println("== Moderation screen (job 3)");
+        System.out.println("== Moderation screen");
         System.out.println("reader: " + host.moderateCommentsAction(reader, home).view());
         ModerateCommentsAction screen = host.moderateCommentsAction(editor, home);
         System.out.println("editor: " + screen.view());
         System.out.println(host.render("/pages/moderatecomments/view.action", "success", screen));
 
-        System.out.println("== Approve and reject (job 4)");
+        System.out.println("== Approve and reject");
         for (ModCommentAOEntity queued : screen.getModeratedComments()) {
             ModerateCommentsAction moderation = host.moderateCommentsAction(editor, home);
             moderation.setCommentId(String.valueOf(queued.getID()));

@@ -27,7 +27,7 @@ import org.obvano.confluence.modcomments.model.ModCommentAOEntity;
 import org.w3c.dom.NodeList;
 
 /**
- * The rules, branches and error paths that the jobs rest on.
+ * The rules, branches and error paths that the features rest on.
  */
 class RulesTest {
 

@@ -22,10 +22,10 @@ import org.obvano.confluence.modcomments.model.ModCommentAOEntity;
 import org.obvano.confluence.modcomments.model.ModerationStatus;
 
 /**
- * One test a job of shared/JOBS.md, through the plug-in as the example host joins it. The space's rules:
+ * One test a feature, through the plug-in as the example host joins it. The space's rules:
  * whoever can't edit is moderated, and page editors moderate.
  */
-class JobsTest {
+class FeaturesTest {
 
     private static final String FORWARD = "/pages/moderatecomments/doaddcomment.action";
 
